@@ -1,0 +1,55 @@
+package support.supplier;
+
+import java.io.Serializable;
+
+import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+
+/**
+ * Only the delegate is serialized. value and initialized are transient, so a deserialized copy
+ * computes the value again on its first get.
+ */
+final class SerializableMemoizingSupplier<T> implements Supplier<T>, Serializable {
+    private final Supplier<T> supplier;
+    @NullableDecl
+    private transient T value;
+    private transient volatile boolean initialized;
+
+    SerializableMemoizingSupplier(Supplier<T> supplier) {
+        Checks.checkNotNull(supplier);
+        this.supplier = supplier;
+    }
+
+    @Override
+    public final T get() {
+        if (!this.initialized) {
+            synchronized(this) {
+                if (!this.initialized) {
+                    // The delegate is never cleared, because a deserialized copy still needs it.
+                    // If it throws, nothing is cached.
+                    T t = this.supplier.get();
+                    this.value = t;
+                    this.initialized = true;
+                    return t;
+                }
+            }
+        }
+
+        return this.value;
+    }
+
+    @Override
+    public final String toString() {
+        Object description;
+        // Tests initialized rather than supplier, since the delegate stays set after the first
+        // get.
+        if (this.initialized) {
+            String valueText = String.valueOf(this.value);
+            description = (new StringBuilder(25 + String.valueOf(valueText).length())).append("<supplier that returned ").append(valueText).append(">").toString();
+        } else {
+            description = this.supplier;
+        }
+
+        String descriptionText = String.valueOf(description);
+        return (new StringBuilder(19 + String.valueOf(descriptionText).length())).append("Suppliers.memoize(").append(descriptionText).append(")").toString();
+    }
+}
