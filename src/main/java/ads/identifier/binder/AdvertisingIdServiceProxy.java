@@ -17,8 +17,7 @@ public final class AdvertisingIdServiceProxy extends BinderProxy implements Adve
     @Override
     public final boolean setOptedOut(boolean flag) throws RemoteException {
         Parcel parcel = newRequestParcel();
-        // the argument is ignored; true is always sent
-        ParcelHelper.writeBoolean(parcel, true);
+        ParcelHelper.writeBoolean(parcel, flag);
         // transact recycles the request. From here on, parcel is the reply, which is recycled
         // after it is read.
         parcel = transact(2, parcel);
