@@ -182,6 +182,7 @@ public class BoxActivity extends Activity
 			database.insertOrThrow("box", null, contentValues);
 			Toast.makeText(getBaseContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
 		}
+		cursor.close();
 	}
 	
 	@Override

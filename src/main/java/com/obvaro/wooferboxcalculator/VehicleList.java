@@ -100,6 +100,7 @@ public class VehicleList extends ListActivity {
 		app.vehicleName = cursor.getString(cursor.getColumnIndex("vehicle"));
 		// The vehicle's f0 column is what gets stored in app.maxCount.
 		app.maxCount = cursor.getInt(cursor.getColumnIndex("f0"));
+		cursor.close();
 		// Finishing returns to the previous screen, with the chosen vehicle held in app.
 		finish();
 	}

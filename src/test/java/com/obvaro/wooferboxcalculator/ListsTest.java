@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,17 @@ public class ListsTest {
 		idle();
 	}
 
+	/** Cursors opened in the named method and still open, as Robolectric's CloseGuard records them. */
+	private static int openCursors(String method) {
+		int open = 0;
+		for (Throwable error : ShadowCloseGuard.getErrors()) {
+			for (StackTraceElement frame : error.getStackTrace()) {
+				if (error.getMessage().contains("AbstractCursor") && frame.getMethodName().equals(method)) open++;
+			}
+		}
+		return open;
+	}
+
 	private static int rowCount(Activity list) {
 		return ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount();
 	}
@@ -68,6 +80,7 @@ public class ListsTest {
 		click(activity, R.id.buttonSaveBox);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("50;60;", rows("SELECT volume FROM box ORDER BY box DESC"));
+		assertEquals(0, openCursors("saveBox"));
 	}
 
 	@Test
@@ -115,6 +128,7 @@ public class ListsTest {
 		clickRow(list, 1, R.id.buttonLoad);
 		assertEquals("Van", app.vehicleName);
 		assertEquals(30, app.maxCount);
+		assertTrue(list.cursor.isClosed());
 		assertTrue(list.isFinishing());
 
 		list = Robolectric.buildActivity(VehicleList.class, intent).setup().get();
