@@ -14,15 +14,15 @@ import ads.interstitial.InterstitialAd;
 public class App extends Application implements OnSharedPreferenceChangeListener {
 	String boxName = "My box";
 	double boxVolume = 50;
-	double boxSize = 10;
-	double boxLength = 30;
+	double ventDiameter = 10;
+	double ventLength = 30;
 	double tuningFrequency = 35;
 	// end correction of the vent, in vent diameters
 	double kFactor = 0.732;
 	// The woofer terms (displacement and minimum vent size) stay zero until a woofer is chosen.
 	double maxLength;
 	double minSize;
-	int unitIndex = 1;
+	int wooferCount = 1;
 	boolean closed;
 	boolean slotted;
 	boolean useFeet;
@@ -30,7 +30,7 @@ public class App extends Application implements OnSharedPreferenceChangeListener
 	InterstitialAd interstitial;
 	boolean interstitialPending;
 	String vehicleName;
-	int maxCount;
+	int vehicleF0;
 
 	@Override
 	public void onCreate() {

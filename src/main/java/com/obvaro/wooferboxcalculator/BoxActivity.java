@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 public class BoxActivity extends Activity 
 {
 	RadioGroup boxTypeGroup, ventTypeGroup, volumeTypeGroup;
-	EditText tuningInput, modelInput, ventLengthInput, ventSizeInput, volumeInput;
+	EditText tuningInput, boxNameInput, ventLengthInput, ventSizeInput, volumeInput;
 	TextView sizeLabel, sizeUnitLabel, lengthUnitLabel, volumeUnitLabel;
 	Button calculateVolumeButton, calculateVentSizeButton, calculateVentLengthButton, calculateTuningButton, calculateOptimalButton, saveBoxButton, loadBoxButton;
 	RelativeLayout ventInfoLayout;
@@ -61,7 +61,7 @@ public class BoxActivity extends Activity
 	{
 		try
 		{
-			double ventLength = app.boxLength;
+			double ventLength = app.ventLength;
 			
 			switch (volumeTypeGroup.getCheckedRadioButtonId())
 			{
@@ -74,7 +74,7 @@ public class BoxActivity extends Activity
 						// Without the kFactor term, d = 10 cm, f = 35 Hz and 50 L net give 23562.5
 						// * 100 / (1225 * 50) = 38.47 cm. The / 1000 turns cm3 of vent into
 						// litres.
-						ventLength = ((23562.5 * Math.pow(app.boxSize, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.unitIndex * 0.006 - (3.141592653589793 * Math.pow(app.boxSize / 2, 2) * ventLength / 1000)))) - app.kFactor * app.boxSize;
+						ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * ventLength / 1000)))) - app.kFactor * app.ventDiameter;
 						// The negated comparison also catches NaN and infinity, since any
 						// comparison with NaN is false. A zero result drops the vent-volume term
 						// in the next pass.
@@ -88,7 +88,7 @@ public class BoxActivity extends Activity
 
 					try { volume = Double.parseDouble(volumeInput.getText().toString()); if (app.useFeet) { volume /= 0.0353; } } catch (Exception ex) { Toast.makeText(getBaseContext(), getString(R.string.error_volume), Toast.LENGTH_SHORT).show(); }
 
-					ventLength = ((23562.5 * Math.pow(app.boxSize, 2)) / (Math.pow(app.tuningFrequency, 2) * volume)) - app.kFactor * app.boxSize;
+					ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * volume)) - app.kFactor * app.ventDiameter;
 					if (!(Math.abs(ventLength) < 100000) || ventLength < 0) { ventLength = 0; }
 				}
 			}
@@ -102,18 +102,18 @@ public class BoxActivity extends Activity
 			
 			if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet)
 			{
-				double volume = (23562.5 * Math.pow(app.boxSize, 2)) / ((app.boxLength + app.kFactor * app.boxSize) * Math.pow(app.tuningFrequency, 2)) + app.maxLength * app.unitIndex * 0.006;
+				double volume = (23562.5 * Math.pow(app.ventDiameter, 2)) / ((app.ventLength + app.kFactor * app.ventDiameter) * Math.pow(app.tuningFrequency, 2)) + app.maxLength * app.wooferCount * 0.006;
 				
-				if (!app.closed) { volume += 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }
+				if (!app.closed) { volume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 
 				if (!(Math.abs(volume) < 100000)) { volume = 0; }
 
 				// Net volume sits in app.boxVolume only briefly: the setText below fires the
 				// volume watcher, which adds both terms back so app.boxVolume again holds gross
 				// litres.
-				app.boxVolume = volume - app.maxLength * app.unitIndex * 0.006;
+				app.boxVolume = volume - app.maxLength * app.wooferCount * 0.006;
 
-				if (!app.closed) { app.boxVolume -= 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }
+				if (!app.closed) { app.boxVolume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 				
 				volume = app.boxVolume;
 
@@ -134,13 +134,13 @@ public class BoxActivity extends Activity
 	private void saveBox()
 	{
 		// Looks up the name as typed. An existing row is replaced only after the user confirms.
-		Cursor cursor = database.rawQuery("SELECT * FROM box WHERE box=?", new String[] { modelInput.getText().toString() });
+		Cursor cursor = database.rawQuery("SELECT * FROM box WHERE box=?", new String[] { boxNameInput.getText().toString() });
 		if (cursor.moveToFirst())
 		{
 			new Builder(this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(getString(R.string.overwrite_box))
-			.setMessage(getString(R.string.overwrite_driver_confirm) + " " + modelInput.getText().toString() + "?")
+			.setMessage(getString(R.string.overwrite_driver_confirm) + " " + boxNameInput.getText().toString() + "?")
 			.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener()
 			{
 				@Override
@@ -148,16 +148,16 @@ public class BoxActivity extends Activity
 				{
 					// Overwrite is a delete followed by an insert. insertOrThrow throws on
 					// failure, and nothing in this handler catches it.
-					database.execSQL("DELETE FROM box WHERE box=?", new Object[] { modelInput.getText().toString() });
+					database.execSQL("DELETE FROM box WHERE box=?", new Object[] { boxNameInput.getText().toString() });
 					
 					ContentValues contentValues = new ContentValues();
 					contentValues.clear();
-					// app.boxName is kept in sync with modelInput by its text watcher.
+					// app.boxName is kept in sync with boxNameInput by its text watcher.
 					contentValues.put("box", app.boxName);
 					contentValues.put("volume", app.boxVolume);
-					contentValues.put("size", app.boxSize);
+					contentValues.put("size", app.ventDiameter);
 					contentValues.put("tuning", app.tuningFrequency);
-					contentValues.put("length", app.boxLength);
+					contentValues.put("length", app.ventLength);
 					// Booleans are stored as 1 or 0.
 					if (app.closed) { contentValues.put("closed", 1); } else { contentValues.put("closed", 0);}
 					if (app.slotted) { contentValues.put("slot", 1); } else { contentValues.put("slot", 0);}
@@ -174,9 +174,9 @@ public class BoxActivity extends Activity
 			contentValues.clear();
 			contentValues.put("box", app.boxName);
 			contentValues.put("volume", app.boxVolume);
-			contentValues.put("size", app.boxSize);
+			contentValues.put("size", app.ventDiameter);
 			contentValues.put("tuning", app.tuningFrequency);
-			contentValues.put("length", app.boxLength);
+			contentValues.put("length", app.ventLength);
 			if (app.closed) { contentValues.put("closed", 1); } else { contentValues.put("closed", 0);}
 			if (app.slotted) { contentValues.put("slot", 1); } else { contentValues.put("slot", 0);}
 			database.insertOrThrow("box", null, contentValues);
@@ -225,7 +225,7 @@ public class BoxActivity extends Activity
 						app.closed = true;
 						// Only in net mode: the gross volume loses the vent's volume so the net
 						// figure shown stays the same.
-						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume -= 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }
+						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 						break;
 					}
 					case R.id.radioVented:
@@ -233,7 +233,7 @@ public class BoxActivity extends Activity
 						ventInfoLayout.setVisibility(View.VISIBLE);
 						calculateVolumeButton.setVisibility(View.VISIBLE);
 						app.closed = false;
-						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }
+						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 						break;
 					}
 				}
@@ -248,7 +248,7 @@ public class BoxActivity extends Activity
 			{
 				// Starts from the stored diameter in display units. The slot case turns it into an
 				// area.
-				double size = app.boxSize;
+				double size = app.ventDiameter;
 				if (app.useFeet) { size /= 2.54; }
 				
 				switch (group.getCheckedRadioButtonId())
@@ -289,9 +289,9 @@ public class BoxActivity extends Activity
 					case R.id.radioGross: { volume = app.boxVolume; break; }
 					case R.id.radioNet:
 					{
-						volume = app.boxVolume - app.maxLength * app.unitIndex * 0.006;
+						volume = app.boxVolume - app.maxLength * app.wooferCount * 0.006;
 						
-						if (!app.closed) { volume -= 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }
+						if (!app.closed) { volume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 					}
 				}
 				
@@ -301,8 +301,8 @@ public class BoxActivity extends Activity
 			}
 		});
 		
-		modelInput = (EditText) findViewById(R.id.editTextModel);
-		modelInput.addTextChangedListener(new TextWatcher()
+		boxNameInput = (EditText) findViewById(R.id.editTextModel);
+		boxNameInput.addTextChangedListener(new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) { }
@@ -313,7 +313,7 @@ public class BoxActivity extends Activity
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				try { app.boxName = modelInput.getText().toString(); }
+				try { app.boxName = boxNameInput.getText().toString(); }
 				catch (Exception e) { Toast.makeText(getBaseContext(), getString(R.string.error_driver), Toast.LENGTH_SHORT).show(); }
 			}
 		});
@@ -339,14 +339,14 @@ public class BoxActivity extends Activity
 					
 					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet)
 					{
-						volume += app.maxLength * app.unitIndex * 0.006;
-						if (!app.closed) { volume += 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }				
+						volume += app.maxLength * app.wooferCount * 0.006;
+						if (!app.closed) { volume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }				
 					}
 					app.boxVolume = volume;
 					
 					// Same vent-size warning test as in the tuning watcher and onResume. The size
 					// and length watchers use a different expression.
-					if (app.boxSize < Math.sqrt((app.minSize * app.maxLength * app.unitIndex) * app.tuningFrequency) / 100) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
+					if (app.ventDiameter < Math.sqrt((app.minSize * app.maxLength * app.wooferCount) * app.tuningFrequency) / 100) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 				}
 				catch (Exception e) { Toast.makeText(getBaseContext(), getString(R.string.error_volume), Toast.LENGTH_SHORT).show(); }
 			}
@@ -366,18 +366,18 @@ public class BoxActivity extends Activity
 			{
 				try
 				{
-					double oldSize = app.boxSize;
+					double oldSize = app.ventDiameter;
 					double newSize = Double.parseDouble(ventSizeInput.getText().toString());
 					// Slot area back to equivalent diameter: 50 cm2 gives 2 * sqrt(50 / pi) = 7.98
 					// cm.
 					if (app.slotted) { newSize = Math.sqrt(newSize / 3.141592653589793) * 2; }
-					app.boxSize = app.useFeet ? newSize * 2.54 : newSize;
+					app.ventDiameter = app.useFeet ? newSize * 2.54 : newSize;
 					
 					// In net mode, gross grows by the change in vent volume so the entered net
 					// volume stays the same.
-					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * (Math.pow(app.boxSize / 2, 2) - Math.pow(oldSize / 2, 2)) * app.boxLength / 1000; }
+					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * (Math.pow(app.ventDiameter / 2, 2) - Math.pow(oldSize / 2, 2)) * app.ventLength / 1000; }
 					
-					if (app.boxSize < Math.pow(((20.3 * Math.pow((app.minSize * app.maxLength * app.unitIndex) / 1000, 2)) / app.tuningFrequency), 0.25) * 10 / 3) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
+					if (app.ventDiameter < Math.pow(((20.3 * Math.pow((app.minSize * app.maxLength * app.wooferCount) / 1000, 2)) / app.tuningFrequency), 0.25) * 10 / 3) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 				}
 				catch (Exception e) { Toast.makeText(getBaseContext(), getString(R.string.error_size), Toast.LENGTH_SHORT).show(); }
 			}
@@ -397,18 +397,18 @@ public class BoxActivity extends Activity
 			{
 				try
 				{
-					double oldLength = app.boxLength;
+					double oldLength = app.ventLength;
 					double newLength = Double.parseDouble(ventLengthInput.getText().toString());
                     // The setText re-enters this watcher with 0, which is not negative, so it does
                     // not loop.
                     if (newLength < 0) { newLength = 0; ventLengthInput.setText("0"); }
 
 					if (app.useFeet) { newLength *= 2.54; }
-					app.boxLength = newLength;
+					app.ventLength = newLength;
 					
-					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * (app.boxLength - oldLength) / 1000; }
+					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * (app.ventLength - oldLength) / 1000; }
 					
-					if (app.boxSize < Math.pow(((20.3 * Math.pow((app.minSize * app.maxLength * app.unitIndex) / 1000, 2)) / app.tuningFrequency), 0.25) * 10 / 3) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
+					if (app.ventDiameter < Math.pow(((20.3 * Math.pow((app.minSize * app.maxLength * app.wooferCount) / 1000, 2)) / app.tuningFrequency), 0.25) * 10 / 3) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 					// newLength is already in cm here, so the threshold is 10 cm in both unit
 					// modes.
 					if (newLength < 10) { ventLengthInput.setTextColor(Color.RED); } else { ventLengthInput.setTextColor(Color.WHITE); }
@@ -433,7 +433,7 @@ public class BoxActivity extends Activity
 				{
 					app.tuningFrequency = Double.parseDouble(tuningInput.getText().toString());
 					
-					if (app.boxSize < Math.sqrt((app.minSize * app.maxLength * app.unitIndex) * app.tuningFrequency) / 100) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
+					if (app.ventDiameter < Math.sqrt((app.minSize * app.maxLength * app.wooferCount) * app.tuningFrequency) / 100) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 				}
 				catch (Exception e) { Toast.makeText(getBaseContext(), getString(R.string.error_tuning), Toast.LENGTH_SHORT).show(); }
 			}
@@ -466,18 +466,18 @@ public class BoxActivity extends Activity
 				{
 					// Inverse of the vent-length formula. With L + k * d = 40 cm, d = 10 cm and f
 					// = 35 Hz, the first term is 2356250 / 49000 = 48.09 L.
-					double volume = (23562.5 * Math.pow(app.boxSize, 2)) / ((app.boxLength + app.kFactor * app.boxSize) * Math.pow(app.tuningFrequency, 2)) + app.maxLength * app.unitIndex * 0.006;
+					double volume = (23562.5 * Math.pow(app.ventDiameter, 2)) / ((app.ventLength + app.kFactor * app.ventDiameter) * Math.pow(app.tuningFrequency, 2)) + app.maxLength * app.wooferCount * 0.006;
 					
 					// The vent volume is always added, since this button is only visible for
 					// vented boxes.
-					volume += 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000;
+					volume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000;
 
                     if (!(Math.abs(volume) < 100000)) { volume = 0; }
 
 					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet)
 					{
-						volume -= app.maxLength * app.unitIndex * 0.006;
-						if (!app.closed) { volume -= 3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000; }
+						volume -= app.maxLength * app.wooferCount * 0.006;
+						if (!app.closed) { volume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 					}
 
 					// In net mode this stores net volume, but the setText below runs the volume
@@ -501,7 +501,7 @@ public class BoxActivity extends Activity
 			{
 				try
 				{
-                    double oldSize = app.boxSize;
+                    double oldSize = app.ventDiameter;
 					double estimatedSize = oldSize;
 					double size = 0;
 					double length;
@@ -512,9 +512,9 @@ public class BoxActivity extends Activity
 						size = 0;
 						length = 0;
 						
-						while (Math.abs(app.boxLength - length) > 0.1 && size < 50)
+						while (Math.abs(app.ventLength - length) > 0.1 && size < 50)
 						{
-							length = ((23562.5 * Math.pow(size, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.unitIndex * 0.006 - (3.141592653589793 * Math.pow(estimatedSize / 2, 2) * app.boxLength / 1000)))) - app.kFactor * size;
+							length = ((23562.5 * Math.pow(size, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(estimatedSize / 2, 2) * app.ventLength / 1000)))) - app.kFactor * size;
 							size += 0.0005;
 						}
 						// A size of 49.9 cm or more means the scan ran out without a match, so the
@@ -524,12 +524,12 @@ public class BoxActivity extends Activity
 
 					if (size < 49.9)
 					{
-                        app.boxSize = estimatedSize;
+                        app.ventDiameter = estimatedSize;
 
                         // The diameter changed here, so gross moves with the vent volume to keep
                         // net fixed in net mode. The setText below then runs the size watcher on
                         // the rounded text.
-                        if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * (Math.pow(app.boxSize / 2, 2) - Math.pow(oldSize / 2, 2)) * app.boxLength / 1000; }
+                        if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * (Math.pow(app.ventDiameter / 2, 2) - Math.pow(oldSize / 2, 2)) * app.ventLength / 1000; }
 
                         if (app.useFeet) { size /= 2.54; }
 
@@ -564,7 +564,7 @@ public class BoxActivity extends Activity
                 {
                     // f = sqrt(23562.5 * d^2 / ((L + k * d) * net volume)). If net volume is
                     // negative the sqrt gives NaN, which the next line turns into 0.
-                    double tuning = Math.sqrt((23562.5 * Math.pow(app.boxSize, 2)) / ((app.boxLength + app.kFactor * app.boxSize) * (app.boxVolume - app.maxLength * app.unitIndex * 0.006 - (3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000))));
+                    double tuning = Math.sqrt((23562.5 * Math.pow(app.ventDiameter, 2)) / ((app.ventLength + app.kFactor * app.ventDiameter) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000))));
                     if (!(Math.abs(tuning) < 100000)) { tuning = 0; }
                     app.tuningFrequency = tuning;
 
@@ -668,7 +668,7 @@ public class BoxActivity extends Activity
 		if (app.slotted) { ventTypeGroup.check(R.id.radioSlot); } else { ventTypeGroup.check(R.id.radioRound); }
 		
 		// Local copies are converted for display. The app fields stay metric.
-		double size = app.boxSize, length = app.boxLength, volume = app.boxVolume;
+		double size = app.ventDiameter, length = app.ventLength, volume = app.boxVolume;
 
 		if (app.useFeet)
 		{
@@ -691,9 +691,9 @@ public class BoxActivity extends Activity
 		ventLengthInput.setText(decimalFormat.format(length).replace(',', '.'));
 		volumeInput.setText(decimalFormat.format(volume).replace(',', '.'));
 		tuningInput.setText(decimalFormat.format(app.tuningFrequency).replace(',', '.'));
-		modelInput.setText(app.boxName);
+		boxNameInput.setText(app.boxName);
 		
-		if (app.boxSize < Math.sqrt((app.minSize * app.maxLength * app.unitIndex) * app.tuningFrequency) / 100) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
+		if (app.ventDiameter < Math.sqrt((app.minSize * app.maxLength * app.wooferCount) * app.tuningFrequency) / 100) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 		
 		database = databaseHelper.getWritableDatabase();
 		
@@ -701,15 +701,15 @@ public class BoxActivity extends Activity
 		{
 			double ventLength = 0;
 			
-			// Same iteration as calculateVentLength, but it writes app.boxLength each pass and
+			// Same iteration as calculateVentLength, but it writes app.ventLength each pass and
 			// only rejects non-finite values. Negative lengths are kept, and exceptions are
 			// ignored.
 			for (int i = 0; i < 1000; i++)
 			{
-				ventLength = ((23562.5 * Math.pow(app.boxSize, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.unitIndex * 0.006 - (3.141592653589793 * Math.pow(app.boxSize / 2, 2) * app.boxLength / 1000)))) - app.kFactor * app.boxSize;
+				ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000)))) - app.kFactor * app.ventDiameter;
 				if (!(Math.abs(ventLength) < 100000)) { ventLength = 0; }
 				
-				app.boxLength = ventLength;
+				app.ventLength = ventLength;
 			}
 			
 			if (app.useFeet) { ventLength /= 2.54; }

@@ -78,9 +78,9 @@ public class BoxList extends ListActivity {
 		cursor.moveToFirst();
 		app.boxName = cursor.getString(cursor.getColumnIndex("box"));
 		app.boxVolume = cursor.getDouble(cursor.getColumnIndex("volume"));
-		app.boxSize = cursor.getDouble(cursor.getColumnIndex("size"));
+		app.ventDiameter = cursor.getDouble(cursor.getColumnIndex("size"));
 		app.tuningFrequency = cursor.getDouble(cursor.getColumnIndex("tuning"));
-		app.boxLength = cursor.getDouble(cursor.getColumnIndex("length"));
+		app.ventLength = cursor.getDouble(cursor.getColumnIndex("length"));
 		app.closed = cursor.getInt(cursor.getColumnIndex("closed")) == 1;
 		app.slotted = cursor.getInt(cursor.getColumnIndex("slot")) == 1;
 		cursor.close();

@@ -61,14 +61,14 @@ public class VehicleList extends ListActivity {
 		// and the name view as child 1.
 		RelativeLayout parentRow = (RelativeLayout) view.getParent();
 		idView = (TextView) parentRow.getChildAt(0);
-		TextView modelView = (TextView) parentRow.getChildAt(1);
+		TextView nameView = (TextView) parentRow.getChildAt(1);
 
 		new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(getString(R.string.delete_vehicle))
 				.setMessage(
 						getString(R.string.delete_driver_confirm) + " "
-								+ modelView.getText().toString() + "?")
+								+ nameView.getText().toString() + "?")
 				.setPositiveButton(getString(R.string.yes),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -98,8 +98,7 @@ public class VehicleList extends ListActivity {
 		// not checked.
 		cursor.moveToFirst();
 		app.vehicleName = cursor.getString(cursor.getColumnIndex("vehicle"));
-		// The vehicle's f0 column is what gets stored in app.maxCount.
-		app.maxCount = cursor.getInt(cursor.getColumnIndex("f0"));
+		app.vehicleF0 = cursor.getInt(cursor.getColumnIndex("f0"));
 		cursor.close();
 		// Finishing returns to the previous screen, with the chosen vehicle held in app.
 		finish();

@@ -62,7 +62,7 @@ public class BoxActivityTest {
 		assertEquals("Trunk", app.boxName);
 		assertEquals(60, app.boxVolume, 1e-9);
 		assertEquals(40, app.tuningFrequency, 1e-9);
-		assertEquals(25, app.boxLength, 1e-9);
+		assertEquals(25, app.ventLength, 1e-9);
 		assertEquals(Color.WHITE, textColor(R.id.editTextVentLength));
 
 		type(activity, R.id.editTextVentLength, "5");
@@ -107,7 +107,7 @@ public class BoxActivityTest {
 		assertEquals(activity.getString(R.string.vent_size), text(activity, R.id.textViewSize));
 		assertEquals(" (cm2)", text(activity, R.id.textViewSizeUnit));
 		type(activity, R.id.editTextVentSize, "50");
-		assertEquals(7.98, app.boxSize, 0.005);
+		assertEquals(7.98, app.ventDiameter, 0.005);
 
 		check(R.id.radioRound);
 		assertEquals("7.98", text(activity, R.id.editTextVentSize));
@@ -200,7 +200,7 @@ public class BoxActivityTest {
 		// the shown imperial figures go back to metric inside
 		type(activity, R.id.editTextVentSize, "4");
 		type(activity, R.id.editTextVolume, "2");
-		assertEquals(10.16, app.boxSize, 1e-9);
+		assertEquals(10.16, app.ventDiameter, 1e-9);
 		assertEquals(2 / 0.0353, app.boxVolume, 1e-9);
 
 		app.useFeet = false;

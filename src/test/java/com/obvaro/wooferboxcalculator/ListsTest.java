@@ -127,7 +127,7 @@ public class ListsTest {
 		assertEquals(2, rowCount(list));
 		clickRow(list, 1, R.id.buttonLoad);
 		assertEquals("Van", app.vehicleName);
-		assertEquals(30, app.maxCount);
+		assertEquals(30, app.vehicleF0);
 		assertTrue(list.cursor.isClosed());
 		assertTrue(list.isFinishing());
 
