@@ -33,7 +33,7 @@ public class BinderStub extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel source, Parcel reply, int flags) throws RemoteException {
         boolean result;
         // codes above the user call range are handled by Binder itself
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             result = super.onTransact(code, source, reply, flags);
         } else {
             // enforceInterface throws if the caller's token differs. Otherwise control always

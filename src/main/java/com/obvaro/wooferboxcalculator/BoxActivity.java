@@ -74,7 +74,7 @@ public class BoxActivity extends Activity
 						// Without the kFactor term, d = 10 cm, f = 35 Hz and 50 L net give 23562.5
 						// * 100 / (1225 * 50) = 38.47 cm. The / 1000 turns cm3 of vent into
 						// litres.
-						ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * ventLength / 1000)))) - app.kFactor * app.ventDiameter;
+						ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (Math.PI * Math.pow(app.ventDiameter / 2, 2) * ventLength / 1000)))) - app.kFactor * app.ventDiameter;
 						// The negated comparison also catches NaN and infinity, since any
 						// comparison with NaN is false. A zero result drops the vent-volume term
 						// in the next pass.
@@ -104,7 +104,7 @@ public class BoxActivity extends Activity
 			{
 				double volume = (23562.5 * Math.pow(app.ventDiameter, 2)) / ((app.ventLength + app.kFactor * app.ventDiameter) * Math.pow(app.tuningFrequency, 2)) + app.maxLength * app.wooferCount * 0.006;
 				
-				if (!app.closed) { volume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
+				if (!app.closed) { volume += Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 
 				if (!(Math.abs(volume) < 100000)) { volume = 0; }
 
@@ -113,7 +113,7 @@ public class BoxActivity extends Activity
 				// litres.
 				app.boxVolume = volume - app.maxLength * app.wooferCount * 0.006;
 
-				if (!app.closed) { app.boxVolume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
+				if (!app.closed) { app.boxVolume -= Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 				
 				volume = app.boxVolume;
 
@@ -225,7 +225,7 @@ public class BoxActivity extends Activity
 						app.closed = true;
 						// Only in net mode: the gross volume loses the vent's volume so the net
 						// figure shown stays the same.
-						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
+						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume -= Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 						break;
 					}
 					case R.id.radioVented:
@@ -233,7 +233,7 @@ public class BoxActivity extends Activity
 						ventInfoLayout.setVisibility(View.VISIBLE);
 						calculateVolumeButton.setVisibility(View.VISIBLE);
 						app.closed = false;
-						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
+						if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 						break;
 					}
 				}
@@ -265,7 +265,7 @@ public class BoxActivity extends Activity
 						app.slotted = true;
 						// A slot is shown as the area of the equivalent circle: an 8 cm diameter
 						// gives 50.27 cm2.
-						size = 3.141592653589793 * Math.pow(size / 2, 2);
+						size = Math.PI * Math.pow(size / 2, 2);
 						sizeLabel.setText(R.string.vent_size);
 						sizeUnitLabel.setText(app.useFeet ? " (in2)" : " (cm2)");
 						break;
@@ -291,7 +291,7 @@ public class BoxActivity extends Activity
 					{
 						volume = app.boxVolume - app.maxLength * app.wooferCount * 0.006;
 						
-						if (!app.closed) { volume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
+						if (!app.closed) { volume -= Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 					}
 				}
 				
@@ -340,7 +340,7 @@ public class BoxActivity extends Activity
 					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet)
 					{
 						volume += app.maxLength * app.wooferCount * 0.006;
-						if (!app.closed) { volume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }				
+						if (!app.closed) { volume += Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }				
 					}
 					app.boxVolume = volume;
 					
@@ -370,12 +370,12 @@ public class BoxActivity extends Activity
 					double newSize = Double.parseDouble(ventSizeInput.getText().toString());
 					// Slot area back to equivalent diameter: 50 cm2 gives 2 * sqrt(50 / pi) = 7.98
 					// cm.
-					if (app.slotted) { newSize = Math.sqrt(newSize / 3.141592653589793) * 2; }
+					if (app.slotted) { newSize = Math.sqrt(newSize / Math.PI) * 2; }
 					app.ventDiameter = app.useFeet ? newSize * 2.54 : newSize;
 					
 					// In net mode, gross grows by the change in vent volume so the entered net
 					// volume stays the same.
-					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * (Math.pow(app.ventDiameter / 2, 2) - Math.pow(oldSize / 2, 2)) * app.ventLength / 1000; }
+					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += Math.PI * (Math.pow(app.ventDiameter / 2, 2) - Math.pow(oldSize / 2, 2)) * app.ventLength / 1000; }
 					
 					if (app.ventDiameter < Math.pow(((20.3 * Math.pow((app.minSize * app.maxLength * app.wooferCount) / 1000, 2)) / app.tuningFrequency), 0.25) * 10 / 3) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 				}
@@ -406,7 +406,7 @@ public class BoxActivity extends Activity
 					if (app.useFeet) { newLength *= 2.54; }
 					app.ventLength = newLength;
 					
-					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * (app.ventLength - oldLength) / 1000; }
+					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += Math.PI * Math.pow(app.ventDiameter / 2, 2) * (app.ventLength - oldLength) / 1000; }
 					
 					if (app.ventDiameter < Math.pow(((20.3 * Math.pow((app.minSize * app.maxLength * app.wooferCount) / 1000, 2)) / app.tuningFrequency), 0.25) * 10 / 3) { ventSizeInput.setTextColor(Color.RED); } else { ventSizeInput.setTextColor(Color.WHITE); }
 					// newLength is already in cm here, so the threshold is 10 cm in both unit
@@ -470,14 +470,14 @@ public class BoxActivity extends Activity
 					
 					// The vent volume is always added, since this button is only visible for
 					// vented boxes.
-					volume += 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000;
+					volume += Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000;
 
                     if (!(Math.abs(volume) < 100000)) { volume = 0; }
 
 					if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet)
 					{
 						volume -= app.maxLength * app.wooferCount * 0.006;
-						if (!app.closed) { volume -= 3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
+						if (!app.closed) { volume -= Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000; }
 					}
 
 					// In net mode this stores net volume, but the setText below runs the volume
@@ -514,7 +514,7 @@ public class BoxActivity extends Activity
 						
 						while (Math.abs(app.ventLength - length) > 0.1 && size < 50)
 						{
-							length = ((23562.5 * Math.pow(size, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(estimatedSize / 2, 2) * app.ventLength / 1000)))) - app.kFactor * size;
+							length = ((23562.5 * Math.pow(size, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (Math.PI * Math.pow(estimatedSize / 2, 2) * app.ventLength / 1000)))) - app.kFactor * size;
 							size += 0.0005;
 						}
 						// A size of 49.9 cm or more means the scan ran out without a match, so the
@@ -529,11 +529,11 @@ public class BoxActivity extends Activity
                         // The diameter changed here, so gross moves with the vent volume to keep
                         // net fixed in net mode. The setText below then runs the size watcher on
                         // the rounded text.
-                        if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += 3.141592653589793 * (Math.pow(app.ventDiameter / 2, 2) - Math.pow(oldSize / 2, 2)) * app.ventLength / 1000; }
+                        if (volumeTypeGroup.getCheckedRadioButtonId() == R.id.radioNet) { app.boxVolume += Math.PI * (Math.pow(app.ventDiameter / 2, 2) - Math.pow(oldSize / 2, 2)) * app.ventLength / 1000; }
 
                         if (app.useFeet) { size /= 2.54; }
 
-                        if (app.slotted) { size = 3.141592653589793 * Math.pow(size / 2, 2); }
+                        if (app.slotted) { size = Math.PI * Math.pow(size / 2, 2); }
 
                         ventSizeInput.setText(decimalFormat.format(size).replace(',', '.'));
                     } else
@@ -564,7 +564,7 @@ public class BoxActivity extends Activity
                 {
                     // f = sqrt(23562.5 * d^2 / ((L + k * d) * net volume)). If net volume is
                     // negative the sqrt gives NaN, which the next line turns into 0.
-                    double tuning = Math.sqrt((23562.5 * Math.pow(app.ventDiameter, 2)) / ((app.ventLength + app.kFactor * app.ventDiameter) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000))));
+                    double tuning = Math.sqrt((23562.5 * Math.pow(app.ventDiameter, 2)) / ((app.ventLength + app.kFactor * app.ventDiameter) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000))));
                     if (!(Math.abs(tuning) < 100000)) { tuning = 0; }
                     app.tuningFrequency = tuning;
 
@@ -685,7 +685,7 @@ public class BoxActivity extends Activity
 		}
 		lengthUnitLabel.setText(app.useFeet ? " (in)" : " (cm)");
 		
-		if (app.slotted) { size = 3.141592653589793 * Math.pow(size / 2, 2); }
+		if (app.slotted) { size = Math.PI * Math.pow(size / 2, 2); }
 
 		ventSizeInput.setText(decimalFormat.format(size).replace(',', '.'));
 		ventLengthInput.setText(decimalFormat.format(length).replace(',', '.'));
@@ -706,7 +706,7 @@ public class BoxActivity extends Activity
 			// ignored.
 			for (int i = 0; i < 1000; i++)
 			{
-				ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (3.141592653589793 * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000)))) - app.kFactor * app.ventDiameter;
+				ventLength = ((23562.5 * Math.pow(app.ventDiameter, 2)) / (Math.pow(app.tuningFrequency, 2) * (app.boxVolume - app.maxLength * app.wooferCount * 0.006 - (Math.PI * Math.pow(app.ventDiameter / 2, 2) * app.ventLength / 1000)))) - app.kFactor * app.ventDiameter;
 				if (!(Math.abs(ventLength) < 100000)) { ventLength = 0; }
 				
 				app.ventLength = ventLength;
