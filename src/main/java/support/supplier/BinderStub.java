@@ -42,7 +42,7 @@ public class BinderStub extends Binder implements IInterface {
             result = false;
         }
 
-        return result ? true : this.dispatchTransaction(code, source, reply, flags);
+        return result || this.dispatchTransaction(code, source, reply, flags);
     }
 
 }

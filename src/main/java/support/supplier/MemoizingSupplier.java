@@ -41,11 +41,9 @@ final class MemoizingSupplier<T> implements Supplier<T> {
     public final String toString() {
         Object description = this.supplier;
         if (description == null) {
-            String valueText = String.valueOf(this.value);
-            description = (new StringBuilder(25 + String.valueOf(valueText).length())).append("<supplier that returned ").append(valueText).append(">").toString();
+            description = "<supplier that returned " + this.value + ">";
         }
 
-        String descriptionText = String.valueOf(description);
-        return (new StringBuilder(19 + String.valueOf(descriptionText).length())).append("Suppliers.memoize(").append(descriptionText).append(")").toString();
+        return "Suppliers.memoize(" + description + ")";
     }
 }

@@ -43,13 +43,11 @@ final class SerializableMemoizingSupplier<T> implements Supplier<T>, Serializabl
         // Tests initialized rather than supplier, since the delegate stays set after the first
         // get.
         if (this.initialized) {
-            String valueText = String.valueOf(this.value);
-            description = (new StringBuilder(25 + String.valueOf(valueText).length())).append("<supplier that returned ").append(valueText).append(">").toString();
+            description = "<supplier that returned " + this.value + ">";
         } else {
             description = this.supplier;
         }
 
-        String descriptionText = String.valueOf(description);
-        return (new StringBuilder(19 + String.valueOf(descriptionText).length())).append("Suppliers.memoize(").append(descriptionText).append(")").toString();
+        return "Suppliers.memoize(" + description + ")";
     }
 }

@@ -9,7 +9,7 @@ public final class Suppliers {
      */
     public static <T> Supplier<T> memoize(Supplier<T> supplier) {
         if (!(supplier instanceof MemoizingSupplier) && !(supplier instanceof SerializableMemoizingSupplier)) {
-            return (Supplier)(supplier instanceof Serializable ? new SerializableMemoizingSupplier(supplier) : new MemoizingSupplier(supplier));
+            return supplier instanceof Serializable ? new SerializableMemoizingSupplier<T>(supplier) : new MemoizingSupplier<T>(supplier);
         } else {
             return supplier;
         }

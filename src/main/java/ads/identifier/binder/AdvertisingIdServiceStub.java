@@ -19,7 +19,7 @@ public abstract class AdvertisingIdServiceStub extends BinderStub implements Adv
             return null;
         } else {
             IInterface iInterface = object.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            return (AdvertisingIdService)(iInterface instanceof AdvertisingIdService ? (AdvertisingIdService) iInterface : new AdvertisingIdServiceProxy(object));
+            return iInterface instanceof AdvertisingIdService ? (AdvertisingIdService) iInterface : new AdvertisingIdServiceProxy(object);
         }
     }
 

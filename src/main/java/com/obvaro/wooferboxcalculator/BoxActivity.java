@@ -151,7 +151,6 @@ public class BoxActivity extends Activity
 					database.execSQL("DELETE FROM box WHERE box=?", new Object[] { boxNameInput.getText().toString() });
 					
 					ContentValues contentValues = new ContentValues();
-					contentValues.clear();
 					// app.boxName is kept in sync with boxNameInput by its text watcher.
 					contentValues.put("box", app.boxName);
 					contentValues.put("volume", app.boxVolume);
@@ -171,7 +170,6 @@ public class BoxActivity extends Activity
 		else
 		{
 			ContentValues contentValues = new ContentValues(); 
-			contentValues.clear();
 			contentValues.put("box", app.boxName);
 			contentValues.put("volume", app.boxVolume);
 			contentValues.put("size", app.ventDiameter);
